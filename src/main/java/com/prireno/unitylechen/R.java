@@ -1,0 +1,6 @@
+package com.prireno.unitylechen;
+
+public final class R {
+    private R() {}
+
+}
