@@ -426,8 +426,8 @@ public class UnityMainActivity extends UnityPlayerActivity {
             return;
         }
 
-        // Needs exactly 12 fields: the SDK uid, then the role fields. Bad input returns without
-        // any message to Unity.
+        // Needs exactly 12 fields: the SDK uid, then the role fields. The role is reported as
+        // enterServer. Bad input returns without any message to Unity.
         String[] parts = role_data.split("_");
         if (parts.length != 12) {
             return;
@@ -451,7 +451,7 @@ public class UnityMainActivity extends UnityPlayerActivity {
             roleInfo.setCreateTime(Long.parseLong(parts[10])); // create_time
             roleInfo.setLevelTime(Long.parseLong(parts[11])); // level_time
 
-            XmSdk.getInstance().setRoleInfo(sdkUid, roleInfo);
+            XmSdk.getInstance().setRoleInfo("enterServer", roleInfo);
         } catch (NumberFormatException e) {
         } catch (ArrayIndexOutOfBoundsException e) {
         }
