@@ -93,6 +93,10 @@ public class Driver {
      * Calls UnityMainActivity's public method NAME, with arg as its one string (or none), as Unity does.
      */
     public void call(String name, String arg) throws Exception {
+        if (name.contains(".")) {
+            callStatic(name, arg);
+            return;
+        }
         Activity main = main().activity;
         Method method = null;
         for (Method m : main.getClass().getMethods()) {
@@ -110,6 +114,29 @@ public class Driver {
         } else {
             method.invoke(main, arg == null ? "" : arg);
         }
+        settle();
+    }
+
+    /**
+     * "Class.method A B": a static method of the game's package with string arguments, as Unity calls
+     * UnitySDKApplication.setCustomConfig through AndroidJavaClass.
+     */
+    private void callStatic(String name, String arg) throws Exception {
+        String[] args = arg == null || arg.isEmpty() ? new String[0] : arg.split(" ");
+        int dot = name.lastIndexOf('.');
+        Class<?> type = Class.forName("com.prireno.unitylechen." + name.substring(0, dot));
+        Class<?>[] params = new Class<?>[args.length];
+        java.util.Arrays.fill(params, String.class);
+        type.getMethod(name.substring(dot + 1), params).invoke(null, (Object[]) args);
+        settle();
+    }
+
+    /** WeChat, after the player paid or cancelled on its pay page, answers the app's WXPayEntryActivity. */
+    public void wechatAnswers(int errCode) {
+        Intent intent = new Intent().setClassName(app.getPackageName(), "com.lc.xsxfz.wxapi.WXPayEntryActivity")
+                .putExtra(com.tencent.mm.opensdk.modelbase.BaseResp.EXTRA_ERR_CODE, errCode)
+                .putExtra(com.tencent.mm.opensdk.modelbase.BaseResp.EXTRA_ERR_STR, "");
+        launch(intent);
         settle();
     }
 
@@ -214,12 +241,11 @@ public class Driver {
                 looper.idleFor(Duration.ofMillis(Math.max(0, next.toMillis() - SystemClock.uptimeMillis())));
                 busy = true;
             }
-            if (busy || PlatformServer.shared().busy()) {
+            if (busy || PlatformServer.shared().busy() || appThreadBusy()) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > QUIET_MS) {
                 break;
             }
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -230,6 +256,21 @@ public class Driver {
         if (appEnded()) {
             print("app   ended itself (process killed)");
         }
+    }
+
+    /** True while a thread besides main runs the app's code (a request, a pay) and will post its answer. */
+    private static boolean appThreadBusy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            if (entry.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : entry.getValue()) {
+                if (frame.getClassName().startsWith("com.brireren.") || frame.getClassName().startsWith("com.alipay.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void launch(Intent intent) {

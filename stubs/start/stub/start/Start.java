@@ -6,7 +6,8 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * Lines: "NAME [ARG]" calls UnityMainActivity.NAME; "tap ID", "type ID TEXT", "back", "show" act on the window on top.
+ * Lines: "NAME [ARG]" calls UnityMainActivity.NAME ("Class.method A B" a static method); "tap ID", "type ID TEXT",
+ * "back", "show" act on the window on top; "wechat CODE" is WeChat answering a pay.
  */
 public class Start {
     public static void main(String[] args) {

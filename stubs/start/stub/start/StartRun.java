@@ -33,6 +33,8 @@ public class StartRun {
                 driver.type(idText[0], idText.length > 1 ? idText[1] : "");
             } else if (parts[0].equals("back")) {
                 driver.back();
+            } else if (parts[0].equals("wechat")) {
+                driver.wechatAnswers(Integer.parseInt(rest.trim()));
             } else if (parts[0].equals("show")) {
                 driver.show();
             } else {
