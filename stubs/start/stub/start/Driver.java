@@ -71,22 +71,14 @@ public class Driver {
         return driver;
     }
 
-    public UnityMainActivityRef main() {
+    /** The bridge activity, as Unity holds it. */
+    public Activity main() {
         for (ActivityController<? extends Activity> c : activities) {
             if (c.get().getClass().getSimpleName().equals("UnityMainActivity")) {
-                return new UnityMainActivityRef(c.get());
+                return c.get();
             }
         }
         return null;
-    }
-
-    /** The bridge activity, as Unity holds it. */
-    public static class UnityMainActivityRef {
-        public final Activity activity;
-
-        UnityMainActivityRef(Activity activity) {
-            this.activity = activity;
-        }
     }
 
     /**
@@ -97,7 +89,7 @@ public class Driver {
             callStatic(name, arg);
             return;
         }
-        Activity main = main().activity;
+        Activity main = main();
         Method method = null;
         for (Method m : main.getClass().getMethods()) {
             if (m.getName().equals(name) && m.getParameterTypes().length <= 1

@@ -45,7 +45,7 @@ public class AccountTest extends AppTestBase {
     }
 
     private View floatLogo() {
-        Activity main = driver.main().activity;
+        Activity main = driver.main();
         return main.findViewById(main.getResources().getIdentifier("xm_img_float_logo", "id", main.getPackageName()));
     }
 

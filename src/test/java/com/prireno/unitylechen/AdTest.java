@@ -54,7 +54,7 @@ public class AdTest extends AppTestBase {
     @Test
     public void otherPublicCalls() throws Exception {
         initSdk();
-        Activity main = driver.main().activity;
+        Activity main = driver.main();
         final boolean[] finished = {false};
         AdPalyCallback callback = new AdPalyCallback() {
             @Override
@@ -78,7 +78,7 @@ public class AdTest extends AppTestBase {
     @Test
     public void throttleExtraActionCodesAndRoleTypes() throws Throwable {
         initSdk();
-        Activity main = driver.main().activity;
+        Activity main = driver.main();
         SpUtil.put("xm_ad_show", System.currentTimeMillis() - 2500);
         call("PlayAD", "p1");
         assertEquals(THROTTLED, lastToast());

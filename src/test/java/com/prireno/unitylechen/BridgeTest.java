@@ -127,7 +127,7 @@ public class BridgeTest extends AppTestBase {
         assertTrue(AppLog.EVENTS.toString(), AppLog.EVENTS.containsAll(Arrays.asList(
                 "onEventRegister(platform, true)", "setUserUniqueID(" + uid + ")", "setUserUniqueID(null)")));
 
-        UnityMainActivity main = (UnityMainActivity) driver.main().activity;
+        UnityMainActivity main = (UnityMainActivity) driver.main();
         int seen = ShadowLog.getLogsForTag("XmSdk").size();
         AppLog.EVENTS.clear();
         main.onPause();

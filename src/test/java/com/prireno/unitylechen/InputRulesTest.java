@@ -39,7 +39,7 @@ public class InputRulesTest extends AppTestBase {
     @Before
     public void init() throws Exception {
         initSdk();
-        activity = driver.main().activity;
+        activity = driver.main();
     }
 
     @Test
