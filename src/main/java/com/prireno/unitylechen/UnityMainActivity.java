@@ -80,6 +80,7 @@ public class UnityMainActivity extends UnityPlayerActivity {
             @Override
             public void onLogout() {
                 // 处理登出
+                islogin = false;
                 String logoutMessage = "2_logout";
                 sendToUnity("OnSDKLogin", logoutMessage);
             }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.brireren.sdk.XmSdk;
+import com.brireren.sdk.ad.AdManager;
+import com.brireren.sdk.ad.AdRewardListener;
 import com.brireren.sdk.bean.RoleInfo;
 import com.brireren.sdk.callback.AdPalyCallback;
 import com.brireren.sdk.callback.ExtraActionCallback;
@@ -49,6 +51,28 @@ public class AdTest extends AppTestBase {
         call("PlayAD", "p1");
         assertEquals("1", awaitMessage("OnSDKAD"));
         assertTrue(server.received("/platformv1/ad/behavior").isEmpty());
+    }
+
+    @Test
+    public void showAdAfterDestroyReportsLoadError() throws Exception {
+        initSdk();
+        AdManager.destroy();
+        final String[] error = {null};
+        AdManager.showAd(driver.main(), new AdRewardListener() {
+            @Override
+            public void onAdReward() {
+            }
+
+            @Override
+            public void onAdClose() {
+            }
+
+            @Override
+            public void onLoadAdError(String msg) {
+                error[0] = msg;
+            }
+        });
+        assertEquals("广告未初始化", error[0]);
     }
 
     @Test

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
+import com.brireren.sdk.http.CookieUtil;
 import com.brireren.sdk.ui.dialog.PayDialog;
 import com.brireren.sdk.ui.dialog.RealNameDialog;
 import com.lc.xsxfz.wxapi.WXPayEntryActivity;
@@ -20,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -86,6 +92,32 @@ public class PayTest extends AppTestBase {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/pay/wx\\?order_id=XM1"));
         assertTrue(heardNothing("OnSDKPay"));
+    }
+
+    @Test
+    public void eachSetCookieHeaderIsKeptForTheWebPage() throws Exception {
+        HttpURLConnection connection = new HttpURLConnection(new URL("http://127.0.0.1:18930/platformv1/init")) {
+            @Override
+            public Map<String, List<String>> getHeaderFields() {
+                return Collections.singletonMap("Set-Cookie", Arrays.asList("a=1; Path=/", "b=2; Path=/"));
+            }
+
+            @Override
+            public void connect() {
+            }
+
+            @Override
+            public void disconnect() {
+            }
+
+            @Override
+            public boolean usingProxy() {
+                return false;
+            }
+        };
+        assertTrue(CookieUtil.setCookie(RuntimeEnvironment.getApplication(), connection));
+        String cookie = CookieManager.getInstance().getCookie("http://127.0.0.1:18930/pay/wx");
+        assertTrue(cookie, cookie.contains("a=1") && cookie.contains("b=2"));
     }
 
     @Test

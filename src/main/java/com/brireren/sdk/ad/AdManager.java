@@ -186,7 +186,13 @@ public class AdManager {
      * 显示广告
      */
     private static void show(Activity activity){
-        // Needs videoAdInit to have created rewardVideoAd.
+        // Before videoAdInit or after destroy there is no ad: failure is reported at once.
+        if(rewardVideoAd==null){
+            if(rewardVideoListener!=null){
+                rewardVideoListener.onLoadAdError("广告未初始化");
+            }
+            return;
+        }
         isShowAd = true;
         if(rewardVideoAd.isReady()){
             setLog("显示");

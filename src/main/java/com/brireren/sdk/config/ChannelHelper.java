@@ -22,6 +22,7 @@ public class ChannelHelper {
             String apkPath = getApkPath(AppUtils.getContext());
             ZipFile zipFile = new ZipFile(apkPath);//读取APK
             channelInfo = zipFile.getComment();//获取apk的注释
+            zipFile.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.brireren.sdk.utils.AppUtils;
 import com.brireren.sdk.utils.LogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -82,12 +83,12 @@ public class MetaConfig {
             inputStream = AppUtils.getContext().getAssets().open(configName);
             int len;
             byte[] buffer = new byte[1024];
-            StringBuilder builder = new StringBuilder();
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             while ((len = inputStream.read(buffer)) != -1) {
-                builder.append(new String(buffer, 0, len));
+                builder.write(buffer, 0, len);
             }
             inputStream.close();
-            configContent = builder.toString();
+            configContent = builder.toString("UTF-8");
         } catch (Throwable t) {
             LogUtils.e(t.getMessage());
             LogUtils.e(configName + " file dismiss or not exit！");

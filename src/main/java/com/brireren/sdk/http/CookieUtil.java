@@ -44,14 +44,8 @@ public class CookieUtil {
         List<String> cookies = connection.getHeaderFields().get("Set-Cookie");
         if (cookies != null && cookies.size() > 0) {
             StringBuilder sb = new StringBuilder();
-            // Several Set-Cookie headers are joined with ";" into one string, e.g. "a=1" and "b=2"
-            // become "a=1;b=2".
             for (String cookie : cookies) {
-                if (sb.length() == 0) {
-                    sb = new StringBuilder(cookie);
-                } else {
-                    sb.append(";").append(cookie);
-                }
+                sb.append(cookie);
             }
             // cookie values are session secrets, only log how many were received
             Log.i(TAG, "Set-Cookie count: " + cookies.size());
@@ -59,7 +53,10 @@ public class CookieUtil {
             if (sb.length() > 0) {
                 CookieManager cookieManager = getCookieManager(context);
                 String strUrl = connection.getURL().toString();
-                cookieManager.setCookie(strUrl, sb.toString());
+                // Each Set-Cookie header is one cookie with its own attributes, so each is set by itself.
+                for (String cookie : cookies) {
+                    cookieManager.setCookie(strUrl, cookie);
+                }
                 String strCookie = cookieManager.getCookie(strUrl);
                 // True only means some cookie is now stored for this URL, and that may include
                 // cookies set earlier. Returns false when the response has no Set-Cookie header.

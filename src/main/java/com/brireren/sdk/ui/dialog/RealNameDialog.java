@@ -134,8 +134,8 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
                 // The listener is told of success before the dialog is dismissed.
                 if (realNameListener != null) {
                     realNameListener.onSuccess();
-                    dismiss();
                 }
+                dismiss();
             }
 
             @Override

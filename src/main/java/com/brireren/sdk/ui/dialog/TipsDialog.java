@@ -36,7 +36,7 @@ public class TipsDialog extends Dialog {
         super.onStart();
         int tempWidth = CommonUtils.getWidth();
         int width = tempWidth;
-        int tempHeight = CommonUtils.getWidth();
+        int tempHeight = CommonUtils.getHeight();
         int height = tempHeight;
         getWindow().setLayout(width, height);
     }
