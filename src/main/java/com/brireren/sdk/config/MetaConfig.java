@@ -28,11 +28,11 @@ public class MetaConfig {
             String metaPath = "META-INF/" + metaFilename;
             String apkPath = AppUtils.getContext().getApplicationInfo().sourceDir;
             zf = new ZipFile(apkPath);
-            Enumeration<?> entries = zf.entries();
+            Enumeration<? extends ZipEntry> entries = zf.entries();
             boolean isExist = false;
             ZipEntry ze;
             while (entries.hasMoreElements()) {
-                ze = (ZipEntry) entries.nextElement();
+                ze = entries.nextElement();
                 if (ze.getName().startsWith(metaPath)) {
                     isExist = true;
                     inputStream = zf.getInputStream(ze);

@@ -71,7 +71,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener {
         editCode = getViewByName(ID_EDIT_CODE);
         tvSendCode = getViewByName(ID_TV_SEND_CODE);
         tvConfirm = getViewByName(ID_TV_CONFIRM);
-        ((EditText) getViewByName(ID_EDIT_PASSWORD)).setVisibility(View.GONE);
+        getViewByName(ID_EDIT_PASSWORD).setVisibility(View.GONE);
 
         if (type == type_unBind) {
             tvTitle.setText("解绑手机");

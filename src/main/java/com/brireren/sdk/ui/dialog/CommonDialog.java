@@ -48,8 +48,8 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
 
     private LinearLayout initItem(String idName, String text) {
         LinearLayout item = getViewByName(idName);
-        TextView tvItem = (TextView) item.findViewById(getViewId(ID_ITEM_TEXT));
-        ImageView imgItem = (ImageView) item.findViewById(getViewId(ID_ITEM_IMG));
+        TextView tvItem = item.findViewById(getViewId(ID_ITEM_TEXT));
+        ImageView imgItem = item.findViewById(getViewId(ID_ITEM_IMG));
         tvItem.setText(text);
         imgItem.setVisibility(View.GONE);
         item.setOnClickListener(this);

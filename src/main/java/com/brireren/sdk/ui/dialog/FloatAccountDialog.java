@@ -49,12 +49,12 @@ public class FloatAccountDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void initView() {
-        imgBack = (ImageView) getViewByName(ID_IMG_BACK);
-        tvMsg = (TextView) getViewByName(ID_TV_MSG);
-        tvBindingPhone = (TextView) getViewByName(ID_TV_BINDING_PHONE);
-        tvForgetPassword = (TextView) getViewByName(ID_TV_FORGET_PASSWORD);
-        tvPhoneInfo = (TextView) getViewByName(ID_TV_PHONE_INFO);
-        tvQQInfo = (TextView) getViewByName(ID_TV_QQ_INFO);
+        imgBack = getViewByName(ID_IMG_BACK);
+        tvMsg = getViewByName(ID_TV_MSG);
+        tvBindingPhone = getViewByName(ID_TV_BINDING_PHONE);
+        tvForgetPassword = getViewByName(ID_TV_FORGET_PASSWORD);
+        tvPhoneInfo = getViewByName(ID_TV_PHONE_INFO);
+        tvQQInfo = getViewByName(ID_TV_QQ_INFO);
 
         imgBack.setOnClickListener(this);
         tvBindingPhone.setOnClickListener(this);

@@ -97,18 +97,18 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void initView() {
-        imgBack = (ImageView) getViewByName(ID_IMG_BACK);
-        tvTitle = (TextView) getViewByName(ID_TV_TITLE);
-        editAccount = (EditText) getViewByName(ID_EDIT_ACCOUNT);
-        editPassWord = (EditText) getViewByName(ID_EDIT_PASSWORD);
-        imgEyes = (ImageView) getViewByName(ID_IMG_EYES);
-        tvForgetPassword = (TextView) getViewByName(ID_TV_FORGET_PASSWORD);
-        tvRegister = (TextView) getViewByName(ID_TV_REGISTER);
-        tvLogin = (TextView) getViewByName(ID_TV_LOGIN);
-        imgMoreAccount = (ImageView) getViewByName(ID_IMG_MORE_ACCOUT);
-        tvProtocolUser = (TextView) getViewByName(ID_TV_USER_PROTOCOL);
-        cbAgree = (CheckBox) getViewByName(ID_BTN_AGREE);
-        lyProtocol = (LinearLayout) getViewByName(ID_LY_CB_PROTOCOL);
+        imgBack = getViewByName(ID_IMG_BACK);
+        tvTitle = getViewByName(ID_TV_TITLE);
+        editAccount = getViewByName(ID_EDIT_ACCOUNT);
+        editPassWord = getViewByName(ID_EDIT_PASSWORD);
+        imgEyes = getViewByName(ID_IMG_EYES);
+        tvForgetPassword = getViewByName(ID_TV_FORGET_PASSWORD);
+        tvRegister = getViewByName(ID_TV_REGISTER);
+        tvLogin = getViewByName(ID_TV_LOGIN);
+        imgMoreAccount = getViewByName(ID_IMG_MORE_ACCOUT);
+        tvProtocolUser = getViewByName(ID_TV_USER_PROTOCOL);
+        cbAgree = getViewByName(ID_BTN_AGREE);
+        lyProtocol = getViewByName(ID_LY_CB_PROTOCOL);
 
 
         lyProtocol.setVisibility(View.VISIBLE);

@@ -73,15 +73,15 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void initView() {
-        leftItem = (LinearLayout) getViewByName(ID_DIALOG_ITEM_LEFT);
-        TextView leftText = (TextView) leftItem.findViewById(getViewId(ID_ITEM_TEXT));
-        ImageView leftImg = (ImageView) leftItem.findViewById(getViewId(ID_ITEM_IMG));
+        leftItem = getViewByName(ID_DIALOG_ITEM_LEFT);
+        TextView leftText = leftItem.findViewById(getViewId(ID_ITEM_TEXT));
+        ImageView leftImg = leftItem.findViewById(getViewId(ID_ITEM_IMG));
         leftText.setText(leftStr);
         leftImg.setBackgroundResource(ResourceUtil.getResDraw(leftImgResName));
 
-        rightItem = (LinearLayout) getViewByName(ID_DIALOG_ITEM_RIGHT);
-        TextView rightText = (TextView) rightItem.findViewById(getViewId(ID_ITEM_TEXT));
-        ImageView rightImg = (ImageView) rightItem.findViewById(getViewId(ID_ITEM_IMG));
+        rightItem = getViewByName(ID_DIALOG_ITEM_RIGHT);
+        TextView rightText = rightItem.findViewById(getViewId(ID_ITEM_TEXT));
+        ImageView rightImg = rightItem.findViewById(getViewId(ID_ITEM_IMG));
         rightText.setText(rightStr);
         rightImg.setBackgroundResource(ResourceUtil.getResDraw(rightImgResName));
         if (payList.contains("wechat")) {

@@ -76,9 +76,9 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
         tvLogin.setText("确 定");
         editName.setHint("请输入您的姓名");
         editIdCard.setHint("请输入您的身份证号码");
-        ((ImageView) getViewByName(ID_IMG_MORE_ACCOUNT)).setVisibility(View.GONE);
-        ((ImageView) getViewByName(ID_IMG_ACCOUNT)).setVisibility(View.GONE);
-        ((ImageView) getViewByName(ID_IMG_PASSWORD)).setVisibility(View.GONE);
+        getViewByName(ID_IMG_MORE_ACCOUNT).setVisibility(View.GONE);
+        getViewByName(ID_IMG_ACCOUNT).setVisibility(View.GONE);
+        getViewByName(ID_IMG_PASSWORD).setVisibility(View.GONE);
         imgBack.setVisibility(canCancel ? View.VISIBLE : View.GONE);
         tvLogin.setOnClickListener(this);
         imgBack.setOnClickListener(this);

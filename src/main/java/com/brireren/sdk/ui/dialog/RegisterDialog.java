@@ -70,7 +70,7 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
         tvLogin.setText("注 册");
         editAccount.setHint("请输入用户名");
         editPassWord.setHint("请输入密码");
-        ((ImageView) getViewByName(ID_IMG_MORE_ACCOUNT)).setVisibility(View.GONE);
+        getViewByName(ID_IMG_MORE_ACCOUNT).setVisibility(View.GONE);
         //点击监听
         imgBack.setOnClickListener(this);
         tvLogin.setOnClickListener(this);

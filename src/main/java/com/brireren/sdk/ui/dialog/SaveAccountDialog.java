@@ -87,15 +87,15 @@ public class SaveAccountDialog extends BaseDialog implements View.OnClickListene
     }
 
     private void initView() {
-        imgBack = (ImageView) getViewByName(ID_IMG_BACK);
-        tvTitle = (TextView) getViewByName(ID_TV_TITLE);
-        editAccount = (EditText) getViewByName(ID_EDIT_ACCOUNT);
-        editPassWord = (EditText) getViewByName(ID_EDIT_PASSWORD);
-        tvRegister = (TextView) getViewByName(ID_TV_REGISTER);
-        tvLogin = (TextView) getViewByName(ID_TV_LOGIN);
-        tvProtocolUser = (TextView) getViewByName(ID_TV_USER_PROTOCOL);
-        cbAgree = (CheckBox) getViewByName(ID_BTN_AGREE);
-        lyProtocol = (LinearLayout) getViewByName(ID_LY_CB_PROTOCOL);
+        imgBack = getViewByName(ID_IMG_BACK);
+        tvTitle = getViewByName(ID_TV_TITLE);
+        editAccount = getViewByName(ID_EDIT_ACCOUNT);
+        editPassWord = getViewByName(ID_EDIT_PASSWORD);
+        tvRegister = getViewByName(ID_TV_REGISTER);
+        tvLogin = getViewByName(ID_TV_LOGIN);
+        tvProtocolUser = getViewByName(ID_TV_USER_PROTOCOL);
+        cbAgree = getViewByName(ID_BTN_AGREE);
+        lyProtocol = getViewByName(ID_LY_CB_PROTOCOL);
         lyProtocol.setVisibility(View.VISIBLE);
 
         if (TextUtils.isEmpty(title)) {
@@ -106,7 +106,7 @@ public class SaveAccountDialog extends BaseDialog implements View.OnClickListene
 
         tvRegister.setText("请截图保存好您的账号密码，以免丢失");
         tvLogin.setText("确 定");
-        ImageView mImgMoreAccount = (ImageView) getViewByName(ID_IMG_MORE_ACCOUNT);
+        ImageView mImgMoreAccount = getViewByName(ID_IMG_MORE_ACCOUNT);
         editAccount.setEnabled(false);
         editPassWord.setEnabled(false);
         mImgMoreAccount.setVisibility(View.GONE);

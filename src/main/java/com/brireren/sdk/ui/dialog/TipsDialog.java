@@ -47,14 +47,14 @@ public class TipsDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
 
-        ImageView back = (ImageView) findViewById(ResourceUtil.getResId(ID_TV_BACK));
+        ImageView back = findViewById(ResourceUtil.getResId(ID_TV_BACK));
         back.setVisibility(View.GONE);
 
-        TextView tvTitle = (TextView) findViewById(ResourceUtil.getResId(ID_TV_TITLE));
+        TextView tvTitle = findViewById(ResourceUtil.getResId(ID_TV_TITLE));
         String title = "版本更新";
         tvTitle.setText(title);
-        tvMsg = (TextView) findViewById(ResourceUtil.getResId(ID_TV_MSG));
-        tvOk = (TextView) findViewById(ResourceUtil.getResId(ID_TV_OK));
+        tvMsg = findViewById(ResourceUtil.getResId(ID_TV_MSG));
+        tvOk = findViewById(ResourceUtil.getResId(ID_TV_OK));
         if (!TextUtils.isEmpty(tips)) {
             tvMsg.setText(tips);
         }
