@@ -303,16 +303,16 @@ public class UnityMainActivity extends UnityPlayerActivity {
         try {
             XmSdk.getInstance().extraAction(this, 98, params, new ExtraActionCallback() {
                 @Override
-                public void onSuccess(int i, String s) {
+                public void onSuccess(int code, String data) {
                     // 处理成功逻辑
-                    sendToUnity("OnSDKGetInfo", "0_" + s);
+                    sendToUnity("OnSDKGetInfo", "0_" + data);
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
                     // 处理失败逻辑
 
-                    sendToUnity("OnSDKGetInfo", "1_" + s);
+                    sendToUnity("OnSDKGetInfo", "1_" + msg);
                 }
             });
         } catch (Throwable t) {
@@ -341,15 +341,15 @@ public class UnityMainActivity extends UnityPlayerActivity {
             XmSdk.getInstance().extraAction(this, 99,
                     params, new ExtraActionCallback() {
                         @Override
-                        public void onSuccess(int i, String s) {
+                        public void onSuccess(int code, String data) {
                             // 处理成功逻辑
-                            sendToUnity("OnSDKUploadBehavior", "0_" + s);
+                            sendToUnity("OnSDKUploadBehavior", "0_" + data);
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String msg) {
                             // 处理失败逻辑
-                            sendToUnity("OnSDKUploadBehavior", "1_" + s);
+                            sendToUnity("OnSDKUploadBehavior", "1_" + msg);
                         }
                     });
         } catch (Throwable t) {
@@ -413,7 +413,7 @@ public class UnityMainActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String msg) {
                 // 分享失败
                 sendToUnity("OnSDKTAPShare", "1");
             }

@@ -58,9 +58,9 @@ public class AdManager {
             }
 
             @Override
-            public void onInitFailed(int i, String msg) {
+            public void onInitFailed(int code, String msg) {
                 isInit = false;
-                setLog(i + "，广告初始化失败: " + msg);
+                setLog(code + "，广告初始化失败: " + msg);
             }
 
         });

@@ -36,28 +36,28 @@ public class RequestHelper {
      * not seen.
      */
     public static final String BASE_URL = MetaManager.instance().getHost();
-    private static final String URL_PLATFROM = BASE_URL + "/platformv1/";
+    private static final String URL_PLATFORM = BASE_URL + "/platformv1/";
 
-    private static final String URL_INIT = URL_PLATFROM + "init";
-    private static final String URL_QUICK_REGISTER = URL_PLATFROM + "quickregister";
-    private static final String URL_REGISTER = URL_PLATFROM + "register";
-    private static final String URL_LOGIN = URL_PLATFROM + "login";
-    private static final String URL_CHECK_PAY_STATUS = URL_PLATFROM + "fcm/checkpay";
-    private static final String URL_GET_PAY_LIST = URL_PLATFROM + "paylist";
-    private static final String URL_GET_ORDER = URL_PLATFROM + "topay/app";
-    private static final String URL_GET_WX_ORDER = URL_PLATFROM + "androidwxinit";
+    private static final String URL_INIT = URL_PLATFORM + "init";
+    private static final String URL_QUICK_REGISTER = URL_PLATFORM + "quickregister";
+    private static final String URL_REGISTER = URL_PLATFORM + "register";
+    private static final String URL_LOGIN = URL_PLATFORM + "login";
+    private static final String URL_CHECK_PAY_STATUS = URL_PLATFORM + "fcm/checkpay";
+    private static final String URL_GET_PAY_LIST = URL_PLATFORM + "paylist";
+    private static final String URL_GET_ORDER = URL_PLATFORM + "topay/app";
+    private static final String URL_GET_WX_ORDER = URL_PLATFORM + "androidwxinit";
     // 绑定
-    private static final String URL_BINDING_GET_CODE = URL_PLATFROM + "sendsms/normal";
-    private static final String URL_BINDING = URL_PLATFROM + "setphone";
+    private static final String URL_BINDING_GET_CODE = URL_PLATFORM + "sendsms/normal";
+    private static final String URL_BINDING = URL_PLATFORM + "setphone";
     // 解绑
-    private static final String URL_UNBINDING_GET_CODE = URL_PLATFROM + "sendunbundlingphonesms";
-    private static final String URL_UNBINDING = URL_PLATFROM + "unbundlingphone";
+    private static final String URL_UNBINDING_GET_CODE = URL_PLATFORM + "sendunbundlingphonesms";
+    private static final String URL_UNBINDING = URL_PLATFORM + "unbundlingphone";
 
-    private static final String URL_RESET_PASSWORD_GET_CODE = URL_PLATFROM + "sendsms/findpass";
-    private static final String URL_RESET_PASSWORD = URL_PLATFROM + "resetpassbyphone";
+    private static final String URL_RESET_PASSWORD_GET_CODE = URL_PLATFORM + "sendsms/findpass";
+    private static final String URL_RESET_PASSWORD = URL_PLATFORM + "resetpassbyphone";
 
     // 实名认证
-    private static final String URL_REAL_NAME = URL_PLATFROM + "fcm/setidcardinfo";
+    private static final String URL_REAL_NAME = URL_PLATFORM + "fcm/setidcardinfo";
 
 
     /**
@@ -70,9 +70,9 @@ public class RequestHelper {
 
     private static final String URL_GAME_INFO = BASE_URL + "/common/game/platforminfo"; // 游戏信息
 
-    private static final String URL_AD_BEHAVIOR = URL_PLATFROM + "ad/behavior";  // 广告监测
+    private static final String URL_AD_BEHAVIOR = URL_PLATFORM + "ad/behavior";  // 广告监测
     private static final String URL_FACE_PHOTO = BASE_URL + "/common/facephoto";  // 刷脸验证
-    private static final String URL_PAY_REPORT = URL_PLATFROM + "checkpayreport";  // 支付上报
+    private static final String URL_PAY_REPORT = URL_PLATFORM + "checkpayreport";  // 支付上报
 
     /**
      * PACKAGE_ID 由于SDK接口里多次调用此Id，因此在本地申明为静态变量

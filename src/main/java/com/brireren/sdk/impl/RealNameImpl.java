@@ -25,20 +25,20 @@ public class RealNameImpl {
         private static RealNameImpl mInstance = new RealNameImpl();
     }
 
-    public void setLoginRealNameCheck(Activity context, String date, final RealNameListener listener) {
+    public void setLoginRealNameCheck(Activity context, String data, final RealNameListener listener) {
         if (listener == null) {
             ToastUtil.showShort("防沉迷回调为空");
             return;
         }
 
         // 不需要实名
-        if (JsonUtils.getIntValue(date, "need_id_card") == 0) {
+        if (JsonUtils.getIntValue(data, "need_id_card") == 0) {
             listener.onSuccess();
             return;
         }
 
         // 取消实名后是否仍可进入游戏
-        final int cancel = JsonUtils.getIntValue(date, "id_card_can_game");
+        final int cancel = JsonUtils.getIntValue(data, "id_card_can_game");
 
 
         realName(context, true, new RealNameListener() {
@@ -67,7 +67,7 @@ public class RealNameImpl {
         dialog.show();
     }
 
-    public void setRealNameStatus(String date) {
+    public void setRealNameStatus(String data) {
 
     }
 }

@@ -49,8 +49,8 @@ public class JRTTSdkHelper {
         config.setLogger(new ILogger() {
 
             @Override
-            public void log(String s, Throwable throwable) {
-                Log.i(TAG, "--> " + s);
+            public void log(String msg, Throwable throwable) {
+                Log.i(TAG, "--> " + msg);
             }
         });
         config.setEnablePlay(true);

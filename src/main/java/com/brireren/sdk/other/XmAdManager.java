@@ -77,7 +77,7 @@ public class XmAdManager {
         return result;
     }
 
-    public void showAd(final Activity activity, final String position, final AdPlayCallback adPalyCallback) {
+    public void showAd(final Activity activity, final String position, final AdPlayCallback adPlayCallback) {
 
 
         if (!canShowAgain()) {
@@ -87,19 +87,19 @@ public class XmAdManager {
         // Recorded before the click report, so a failed report still counts toward the throttle.
         setShowAdTime();
         // The ad is shown only after the click report succeeds. On error only a toast appears, and
-        // adPalyCallback is not called.
+        // adPlayCallback is not called.
         reportAd(activity, AD_CLICK, position, new HttpCallback() {
             @Override
             public void onHttpSuccess(String data) {
                 AdManager.showAd(activity, new AdRewardListener() {
                     @Override
                     public void onAdReward() {
-                        // AdManager callbacks are moved to the UI thread before adPalyCallback is
-                        // called. adPalyCallback must not be null.
+                        // AdManager callbacks are moved to the UI thread before adPlayCallback is
+                        // called. adPlayCallback must not be null.
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adPalyCallback.onAdReward();
+                                adPlayCallback.onAdReward();
                                 // The reward report passes no callback, so its result is ignored.
                                 reportAd(activity, AD_REWARD, position, null);
                             }
@@ -111,7 +111,7 @@ public class XmAdManager {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adPalyCallback.onAdClose();
+                                adPlayCallback.onAdClose();
                             }
                         });
                     }
@@ -122,7 +122,7 @@ public class XmAdManager {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adPalyCallback.onAdLoadError();
+                                adPlayCallback.onAdLoadError();
                             }
                         });
                     }

@@ -10,8 +10,8 @@ public class CommonUtils {
     public static final String DEFAULT_DIALOG_STYLE = "xm_style_dialog";
 
     public static int getWidth() {
-        boolean isHengPing = ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight();
-        if (isHengPing) {
+        boolean isLandscape = ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight();
+        if (isLandscape) {
             return ScreenUtils.getScreenHeight() * 4 / 5;
         } else {
             return ScreenUtils.getScreenWidth() * 4 / 5;
@@ -19,8 +19,8 @@ public class CommonUtils {
     }
 
     public static int getHeight() {
-        boolean isHengPing = ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight();
-        if (isHengPing) {
+        boolean isLandscape = ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight();
+        if (isLandscape) {
             return ScreenUtils.getScreenHeight();
         } else {
             return ScreenUtils.getScreenWidth();

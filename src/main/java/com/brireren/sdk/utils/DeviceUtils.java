@@ -116,13 +116,13 @@ public class DeviceUtils {
     }
 
     private static String getMacFromFile() {
-        String WifiAddress = "02:00:00:00:00:00";
+        String wifiAddress = "02:00:00:00:00:00";
         try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
-            WifiAddress = reader.readLine();
+            wifiAddress = reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return WifiAddress;
+        return wifiAddress;
     }
 
     private static String getMacFromHardware() {
@@ -138,15 +138,15 @@ public class DeviceUtils {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:", b));
+                    builder.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (builder.length() > 0) {
+                    builder.deleteCharAt(builder.length() - 1);
                 }
-                return res1.toString();
+                return builder.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,8 +190,8 @@ public class DeviceUtils {
     public static String getBluetooth() {
         String deviceAddress = "";
         try {
-            BluetoothAdapter myDevice = BluetoothAdapter.getDefaultAdapter();
-            deviceAddress = myDevice.getAddress();
+            BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            deviceAddress = bluetoothAdapter.getAddress();
         } catch (Exception e) {
 
         }

@@ -55,7 +55,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     private final static String ID_BTN_AGREE = "xm_cb_protocol";//同意用户协议
     private final static String ID_LY_CB_PROTOCOL = "xm_ly_cb_protocol";//同意用户协议
 
-    private final static String ID_IMG_MORE_ACCOUT = "xm_img_more_account";
+    private final static String ID_IMG_MORE_ACCOUNT = "xm_img_more_account";
     private final static String RES_ICON_EYE_OPEN = "xm_icon_eye_open";
     private final static String RES_ICON_EYE_CLOSE = "xm_icon_eye_close";
     private final static String RES_ICON_ARROW_BOTTOM = "xm_icon_arrow_bottom";
@@ -105,7 +105,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         tvForgetPassword = getViewByName(ID_TV_FORGET_PASSWORD);
         tvRegister = getViewByName(ID_TV_REGISTER);
         tvLogin = getViewByName(ID_TV_LOGIN);
-        imgMoreAccount = getViewByName(ID_IMG_MORE_ACCOUT);
+        imgMoreAccount = getViewByName(ID_IMG_MORE_ACCOUNT);
         tvProtocolUser = getViewByName(ID_TV_USER_PROTOCOL);
         cbAgree = getViewByName(ID_BTN_AGREE);
         lyProtocol = getViewByName(ID_LY_CB_PROTOCOL);

@@ -106,10 +106,10 @@ public class SaveAccountDialog extends BaseDialog implements View.OnClickListene
 
         tvRegister.setText("请截图保存好您的账号密码，以免丢失");
         tvLogin.setText("确 定");
-        ImageView mImgMoreAccount = getViewByName(ID_IMG_MORE_ACCOUNT);
+        ImageView imgMoreAccount = getViewByName(ID_IMG_MORE_ACCOUNT);
         editAccount.setEnabled(false);
         editPassWord.setEnabled(false);
-        mImgMoreAccount.setVisibility(View.GONE);
+        imgMoreAccount.setVisibility(View.GONE);
         imgBack.setVisibility(View.GONE);
         tvLogin.setOnClickListener(this);
         setStrStatus();
@@ -142,7 +142,7 @@ public class SaveAccountDialog extends BaseDialog implements View.OnClickListene
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#F2573D"));
         builder.setSpan(foregroundColorSpan, 11, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan printClickTest1 = new ClickableSpan() {
+        ClickableSpan clickableSpan1 = new ClickableSpan() {
             public void onClick(View view) {
                 String url = "https://resource.example/protocol.html";
                 WebViewUtil.openSystemWeb(activity, url);
@@ -152,7 +152,7 @@ public class SaveAccountDialog extends BaseDialog implements View.OnClickListene
                 drawState.setUnderlineText(false);
             }
         };
-        ClickableSpan printClickTest2 = new ClickableSpan() {
+        ClickableSpan clickableSpan2 = new ClickableSpan() {
             public void onClick(View view) {
                 String url = "https://resource.example/privacy.html";
                 WebViewUtil.openSystemWeb(activity, url);
@@ -163,7 +163,7 @@ public class SaveAccountDialog extends BaseDialog implements View.OnClickListene
             }
         };
 
-        ClickableSpan printClickTest3 = new ClickableSpan() {
+        ClickableSpan clickableSpan3 = new ClickableSpan() {
             public void onClick(View view) {
                 String url = "https://resource.example/sdk_list.html";
                 WebViewUtil.openSystemWeb(activity, url);
@@ -174,9 +174,9 @@ public class SaveAccountDialog extends BaseDialog implements View.OnClickListene
             }
         };
 
-        builder.setSpan(printClickTest1, 11, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //用户协议
-        builder.setSpan(printClickTest2, 18, 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //隐私政策
-        builder.setSpan(printClickTest3, text.length() - 11 - 1, text.length() - 1,
+        builder.setSpan(clickableSpan1, 11, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //用户协议
+        builder.setSpan(clickableSpan2, 18, 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //隐私政策
+        builder.setSpan(clickableSpan3, text.length() - 11 - 1, text.length() - 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //第三方信息共享清单
 
         tvProtocolUser.setMovementMethod(LinkMovementMethod.getInstance()); //不能少，没有会触发不了点击事件
