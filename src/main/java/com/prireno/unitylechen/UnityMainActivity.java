@@ -19,6 +19,7 @@ import com.brireren.sdk.callback.InitCallback;
 import com.brireren.sdk.callback.PayCallBack;
 import com.brireren.sdk.callback.UserCallBack;
 import com.brireren.sdk.config.Constants;
+import com.brireren.sdk.impl.ExtraActionImpl;
 import com.xm.other.XmTapShare;
 
 import java.util.HashMap;
@@ -301,7 +302,7 @@ public class UnityMainActivity extends UnityPlayerActivity {
         Map<String, Object> params = new HashMap<>();
 
         try {
-            XmSdk.getInstance().extraAction(this, 98, params, new ExtraActionCallback() {
+            XmSdk.getInstance().extraAction(this, ExtraActionImpl.CODE_PLATFORM_INFO, params, new ExtraActionCallback() {
                 @Override
                 public void onSuccess(int code, String data) {
                     // 处理成功逻辑
@@ -329,7 +330,7 @@ public class UnityMainActivity extends UnityPlayerActivity {
         if (behavior_data != "") {
             String[] datas = behavior_data.split("_");
             // Pairs are read as key_value, e.g. "level_5_vip_2" gives {level=5, vip=2}. An odd
-            // count discards everything, and action 99 still runs with an empty map.
+            // count discards everything, and the behaviour action still runs with an empty map.
             if (datas.length % 2 == 0){
                 for (int i = 0; i < datas.length; i += 2){
                     params.put(datas[i], datas[i+1]);
@@ -338,7 +339,7 @@ public class UnityMainActivity extends UnityPlayerActivity {
         }
 
         try {
-            XmSdk.getInstance().extraAction(this, 99,
+            XmSdk.getInstance().extraAction(this, ExtraActionImpl.CODE_ROLE_BEHAVIOR,
                     params, new ExtraActionCallback() {
                         @Override
                         public void onSuccess(int code, String data) {

@@ -18,7 +18,7 @@ public class CookieUtil {
      * first on those versions. From API 21 on, CookieManager needs no setup.
      */
     private static CookieManager getCookieManager(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -29,7 +29,7 @@ public class CookieUtil {
      * 获取Cookie
      */
     public static String getCookie(Context context, String strUrl) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
         String strCookie = CookieManager.getInstance().getCookie(strUrl);

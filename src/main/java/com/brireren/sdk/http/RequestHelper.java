@@ -99,9 +99,7 @@ public class RequestHelper {
         maps.put("random_id", DeviceUtils.getRandomId());
         maps.put("imei", DeviceUtils.getIMei());
 	maps.put("mac", DeviceUtils.getMac());
-        // Sent as a fixed literal, so the version the server sees changes only when this string is
-        // edited.
-        maps.put("sdk_version", "1.4.0");
+        maps.put("sdk_version", Constants.SDK_VERSION);
         maps.put("game_version", AppUtils.getVersionName());
 
         maps.put("brand", DeviceUtils.getBrand());

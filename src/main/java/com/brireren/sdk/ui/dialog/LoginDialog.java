@@ -306,7 +306,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      */
     private void loginError(String msg) {
         Message message = new Message();
-        message.what = 444;
+        message.what = XMLoginActivity.MSG_LOGIN_ERROR;
         message.obj = msg;
         XMLoginActivity.loginHandler.sendMessage(message);
     }
@@ -316,7 +316,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      */
     private void loginSuccess(String msg) {
         Message message = new Message();
-        message.what = 666;
+        message.what = XMLoginActivity.MSG_LOGIN_SUCCESS;
         message.obj = msg;
         XMLoginActivity.loginHandler.sendMessage(message);
     }

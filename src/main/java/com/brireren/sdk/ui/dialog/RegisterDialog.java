@@ -141,10 +141,10 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
      * 登录成功，回调给登录页
      */
     private void loginSuccess(String data) {
-        // The what value 666 must match the code XMLoginActivity's handler checks. The static
-        // loginHandler must exist when this runs, or sendMessage throws NullPointerException.
+        // The static loginHandler must exist when this runs, or sendMessage throws
+        // NullPointerException.
         Message message = new Message();
-        message.what = 666;
+        message.what = XMLoginActivity.MSG_LOGIN_SUCCESS;
         message.obj = data;
         XMLoginActivity.loginHandler.sendMessage(message);
     }
