@@ -115,7 +115,7 @@ public class XmSdk {
             public void run() {
                 OaidHelper.getInstance().init(activity, null);
                 BuglyHelper.init(activity);
-                InitImpl.getInstance().init(activity, initTagCallBack);;
+                InitImpl.getInstance().init(activity, initTagCallBack);
             }
         });
     }

@@ -35,7 +35,7 @@ public class UnityMainActivity extends UnityPlayerActivity {
     // 初始化状态标记
     private boolean isInitialized = false;
     /**
-     * Set only in onLoginSuccess. GetInfo answers "3_Logout" while it is false.
+     * Set in onLoginSuccess and cleared in onLogout. GetInfo answers "3_Logout" while it is false.
      */
     private boolean islogin = false;
 
@@ -362,17 +362,14 @@ public class UnityMainActivity extends UnityPlayerActivity {
      */
     public void PlayAD(String adType) {
         // 允许从任何线程调用
-        UnityMainActivity self = this;
-        final String finalAdType = adType;
-
         // Ad calls run on the UI thread. OnSDKAD codes: 0 reward, 1 no ad, 2 load error, 3 closed.
-        self.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // 检查是否有广告可用
                 if (XmSdk.getInstance().hasAd()) {
                     // 显示广告
-                    XmSdk.getInstance().showAd(self, finalAdType, new AdPlayCallback() {
+                    XmSdk.getInstance().showAd(UnityMainActivity.this, adType, new AdPlayCallback() {
                         @Override
                         public void onAdLoadError() {
                             // 广告加载失败

@@ -21,8 +21,7 @@ public class CookieUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
-        CookieManager cookieManager = CookieManager.getInstance();
-        return cookieManager;
+        return CookieManager.getInstance();
     }
 
     /**
@@ -32,8 +31,7 @@ public class CookieUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
-        String strCookie = CookieManager.getInstance().getCookie(strUrl);
-        return strCookie;
+        return CookieManager.getInstance().getCookie(strUrl);
     }
 
     /**
@@ -84,7 +82,6 @@ public class CookieUtil {
         cookieManager.setCookie(strUrl,strCookie);
         // Success is judged by reading a non-empty cookie back for strUrl, as in setCookie.
         strCookie = cookieManager.getCookie(strUrl);
-        boolean bRet = !TextUtils.isEmpty(strCookie);
-        return bRet;
+        return !TextUtils.isEmpty(strCookie);
     }
 }

@@ -263,13 +263,6 @@ public class PayImpl {
                 }
             });
         } else if (payType.equals(PAY_TYPE_WECHAT)) {
-            String appid = JsonUtils.getStringValue(data, "appid");
-            String partnerid = JsonUtils.getStringValue(data, "partnerid");
-            String prepayid = JsonUtils.getStringValue(data, "prepayid");
-            String timestamp = JsonUtils.getStringValue(data, "timestamp");
-            String noncestr = JsonUtils.getStringValue(data, "noncestr");
-            String packageValue = JsonUtils.getStringValue(data, "package");
-            String sign = JsonUtils.getStringValue(data, "sign");
             WeChatPayHelper.pay(this.activity, data);
         }
     }

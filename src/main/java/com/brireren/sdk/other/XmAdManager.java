@@ -73,8 +73,7 @@ public class XmAdManager {
         long betweenTime = currentTime - lastTime;
         // Counts whole seconds, so 2999 ms gives 2 and is refused, while 3000 ms gives 3 and is
         // allowed. A clock set backwards gives a negative value and is refused.
-        boolean result = (betweenTime / 1000) > 2;
-        return result;
+        return (betweenTime / 1000) > 2;
     }
 
     public void showAd(final Activity activity, final String position, final AdPlayCallback adPlayCallback) {

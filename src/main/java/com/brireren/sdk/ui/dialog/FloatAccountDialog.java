@@ -77,8 +77,7 @@ public class FloatAccountDialog extends BaseDialog implements View.OnClickListen
             String phone = LoginImpl.getInstance().getPhone();
             if (!TextUtils.isEmpty(phone)) {
                 tvPhoneInfo.setVisibility(View.VISIBLE);
-                String temp = "已绑手机：" + phone;
-                tvPhoneInfo.setText(temp);
+                tvPhoneInfo.setText("已绑手机：" + phone);
             } else {
                 tvPhoneInfo.setVisibility(View.GONE);
             }

@@ -132,9 +132,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void setStrStatus() {
-        String temp = "您已仔细阅读并同意示例" + "《用户协议》" + "、" + "《隐私政策及儿童隐私保护声明》" + "、" + "《第三方信息共享清单》" + "。";
-        SpannableStringBuilder style = new SpannableStringBuilder(temp);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("#F2573D")), 11, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String text = "您已仔细阅读并同意示例" + "《用户协议》" + "、" + "《隐私政策及儿童隐私保护声明》" + "、" + "《第三方信息共享清单》" + "。";
+        SpannableStringBuilder style = new SpannableStringBuilder(text);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#F2573D")), 11, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -171,7 +171,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
         style.setSpan(clickableSpan1, 11, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(clickableSpan2, 18, 33, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(clickableSpan3, temp.length() - 1 - 11, temp.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(clickableSpan3, text.length() - 1 - 11, text.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvProtocolUser.setMovementMethod(LinkMovementMethod.getInstance());
         tvProtocolUser.setText(style);

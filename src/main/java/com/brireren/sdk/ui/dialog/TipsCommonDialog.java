@@ -30,8 +30,7 @@ public class TipsCommonDialog extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        int tempWidth = CommonUtils.getWidth();
-        int width = tempWidth;
+        int width = CommonUtils.getWidth();
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getWindow().setLayout(width, height);
     }

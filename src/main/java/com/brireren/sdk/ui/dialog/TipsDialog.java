@@ -34,10 +34,8 @@ public class TipsDialog extends Dialog {
     @Override
     protected void onStart() {
         super.onStart();
-        int tempWidth = CommonUtils.getWidth();
-        int width = tempWidth;
-        int tempHeight = CommonUtils.getHeight();
-        int height = tempHeight;
+        int width = CommonUtils.getWidth();
+        int height = CommonUtils.getHeight();
         getWindow().setLayout(width, height);
     }
 
@@ -51,8 +49,7 @@ public class TipsDialog extends Dialog {
         back.setVisibility(View.GONE);
 
         TextView tvTitle = findViewById(ResourceUtil.getResId(ID_TV_TITLE));
-        String title = "版本更新";
-        tvTitle.setText(title);
+        tvTitle.setText("版本更新");
         tvMsg = findViewById(ResourceUtil.getResId(ID_TV_MSG));
         tvOk = findViewById(ResourceUtil.getResId(ID_TV_OK));
         if (!TextUtils.isEmpty(tips)) {
