@@ -27,7 +27,7 @@ import org.json.JSONException;
 
 public class LoginImpl {
 
-    private boolean isLogin = false; // 是否正在登录
+    private boolean isLoggingIn = false; // 是否正在登录
     private boolean hasLogin = false; // 是否登录
 
     private String userName;
@@ -111,12 +111,12 @@ public class LoginImpl {
             return;
         }
 
-        if (isLogin) {
+        if (isLoggingIn) {
             LogUtils.e("正在登录，等待有回调结果后才能调用登录");
             return;
         }
 
-        isLogin = true;
+        isLoggingIn = true;
         hasLogin = false;
 
         if (paramsMap != null) {
@@ -257,7 +257,7 @@ public class LoginImpl {
 
         LogUtils.i("登录成功");
         hasLogin = true;
-        isLogin = false;
+        isLoggingIn = false;
 
         UserCallBack listener = this.userCallback;
         if (listener != null) {
@@ -267,7 +267,7 @@ public class LoginImpl {
 
     public void loginError(String msg) {
         hasLogin = false;
-        isLogin = false;
+        isLoggingIn = false;
         LogUtils.i("登录失败：" + msg);
         UserCallBack listener = this.userCallback;
         if (listener != null) {
